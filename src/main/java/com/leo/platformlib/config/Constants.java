@@ -1,0 +1,16 @@
+package com.leo.platformlib.config;
+
+public class Constants {
+
+    public static final String LOG_TAG = "AD_LOG_PL";
+
+
+    /**
+     * Compared by value with engine keys and used as switch labels, so these must stay
+     * compile-time constants.
+     */
+    public static final String maxkey = "max";
+    public static final String admobkey = "admob";
+    public static final String facebookKey = "facebook";
+    public static int maxRetries =  2;
+}
