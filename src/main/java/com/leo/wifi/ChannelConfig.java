@@ -37,7 +37,7 @@ public class ChannelConfig {
             "com.supercleaner"
     };
     public static String getServerUrl() {
-        return "http://api.service.example";
+        return System.getProperty("leo.server.url", "http://api.service.example");
     }
 
     public static String loadChannelId() {

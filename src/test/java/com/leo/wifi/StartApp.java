@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Starts the app as Android would: Robolectric creates WMApplication from the manifest (its onCreate runs
  * BootStrapWrapper.startApp), then the launcher activity is resolved and launched. Writes a screenshot to
- * target/screen.png and prints the texts shown. With -Dstub.root=FOLDER the maker's servers are answered by
+ * target/screen.png (or -Dscreen=FILE) and prints the texts shown. With -Dstub.root=FOLDER the maker's servers are answered by
  * StubServer from that folder. Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class StartApp {
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", "screen.png"))) {
+        try (FileOutputStream out = new FileOutputStream(System.getProperty("screen", "target/screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         List<String> texts = new ArrayList<>();
@@ -69,7 +69,7 @@ public class StartApp {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -13,4 +13,12 @@ public class Constants {
     public static final String admobkey = "admob";
     public static final String facebookKey = "facebook";
     public static int maxRetries =  2;
+
+    /**
+     * Base URL of the "max" ad server (ads and reports); the system property leo.ad.server.url
+     * points it elsewhere.
+     */
+    public static String getAdServerUrl() {
+        return System.getProperty("leo.ad.server.url", "http://ad.service.example");
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.leo.platformlib.LeoAdPlatform;
+import com.leo.platformlib.business.request.engine.AdCacheManager;
 import com.leo.wifi.toolbox.debug.DebugLog;
 import com.leo.wifi.utils.IntentUtils;
 import com.wifi.mmx.R;
@@ -65,6 +66,6 @@ public class AdManager {
     }
 
     public void release(Context context, String placementId) {
-
+        AdCacheManager.getInstance().clearCache(placementId);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.baidu.mobstat.StatService;
+import com.leo.analytics.LeoAgent;
 import com.leo.push.IPushStatHelper;
 import com.leo.push.PushManager;
 import com.leo.wifi.WMApplication;
@@ -49,6 +50,13 @@ public class SdkWrapper {
      */
     public static boolean isLeoUpdateEnabled() {
         return false;
+    }
+
+    /**
+     * Asks the update service only while it is enabled.
+     */
+    public static boolean hasNewVersion() {
+        return isLeoUpdateEnabled() && LeoAgent.hasNewVersion();
     }
 
     private static void initStatService() {

@@ -54,10 +54,11 @@ public class DefaultHomeView extends RelativeLayout implements HomeView {
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click only starts the opening animation, and only when WifiStateHelper
-                // reports the state as operable.
+                // The click turns Wi-Fi on and starts the opening animation, only when
+                // WifiStateHelper reports the state as operable.
                 boolean operable = WifiStateHelper.isOperable();
                 if (operable) {
+                    WifiStateHelper.setWifiEnabled(true);
                     startOpenAnimation();
                 }
             }

@@ -186,10 +186,13 @@ public class Ad {
         };
     }
 
-    //超时
+    //超时: the current engine has had its maxWait and counts as failed
     public Runnable timeOVerRunnable = new Runnable() {
         @Override
         public void run() {
+            if (mCurrentEngine != null && engineListener != null) {
+                engineListener.onEngineFailed(mCurrentEngine.engineKey);
+            }
         }
     };
 

@@ -1,0 +1,18 @@
+package com.leo.platformlib.business.request.engine;
+
+import com.leo.platformlib.config.Constants;
+import com.leo.platformlib.entity.AdTypeObject;
+
+public class FacebookEngine extends BaseEngine {
+    public FacebookEngine() {
+        super(Constants.facebookKey);
+    }
+
+    @Override
+    public BaseNativeAd loadAd(String slotId, AdTypeObject adTypeObject, Ad.EngineListener loader) {
+        FBPreloadNativeAd ad = new FBPreloadNativeAd(slotId, placementId);
+        ad.setEngineListener(loader);
+        ad.loadAd();
+        return ad;
+    }
+}

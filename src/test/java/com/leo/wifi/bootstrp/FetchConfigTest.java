@@ -1,0 +1,81 @@
+package com.leo.wifi.bootstrp;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.leo.stub.StubServer;
+import com.leo.wifi.WMApplication;
+import com.leo.wifi.business.BusinessManager;
+import com.leo.wifi.ui.HomeActivity;
+import com.leo.wifi.ui.guide.UserGuideActivity;
+import com.leo.wifi.ui.widget.CustomNetworkImageView;
+import com.leo.wifi.utils.PreferenceUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class FetchConfigTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static String m(String url, long start, long end) {
+        return "{url:'" + url + "',startDate:" + start + ",endDate:" + end + "}";
+    }
+
+    @Test
+    public void homeFetchesConfigAndNextSplashUsesCachedImage() throws Exception {
+        File root = tmp.getRoot();
+        new File(root, "wifi").mkdir();
+        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/ic_launcher.png"), new File(root, "s.png").toPath());
+        StubServer server = StubServer.start(root);
+        String u = server.url(), img = u + "/s.png";
+        long now = System.currentTimeMillis(), d = 86400000L;
+        Files.write(new File(root, "wifi/config").toPath(), ("{data:{showFreeWifiCount:1,gatherWifiCountOnce:2,"
+                + "singleTipLowThreshold:3,singleTipReduceThreshold:4,singleRefreshThreshold:5,"
+                + "singleTipReduceThresholdInterval:6,materials:{splash_bg:[" + m(img, now - d, now + d) + ","
+                + m(u + "/old.png", now - 2 * d, now - d) + "],connected_banner_bg:[" + m(u + "/b.png", now - d, now + d)
+                + "]}}}").getBytes());
+        System.setProperty("leo.server.url", u);
+        try {
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
+            for (int i = 0; i < 500 && !WMApplication.imageLoader.isCached(img, 0, 0); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            System.clearProperty("leo.server.url");
+            server.stop();
+        }
+        Context c = WMApplication.getInstance();
+        String[] keys = {"show_free_wifi_count", "wifi_dig_count", "single_tip_low_threshold",
+                "single_tip_reduce_threshold", "single_REFRESH_threshold"};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(i + 1, PreferenceUtils.get(c, keys[i], 0));
+        }
+        assertEquals(6L, PreferenceUtils.get(c, "single_tip_reduce_threshold_interval", 0L));
+        BusinessManager bm = BusinessManager.getInstance();
+        assertEquals(img, bm.getBusiness(1).getUrl());
+        assertEquals(u + "/b.png", bm.getBusiness(2).getUrl());
+        assertNull(bm.getBusiness(4));
+        assertFalse(server.requests().contains("/old.png"));
+
+        PreferenceUtils.putBoolean(c, "is_user_guided", true);
+        UserGuideActivity splash = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+        ViewGroup content = splash.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof CustomNetworkImageView);
+    }
+}
