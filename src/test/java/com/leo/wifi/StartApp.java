@@ -18,20 +18,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as Android would: Robolectric creates WMApplication from the manifest (its onCreate runs
  * BootStrapWrapper.startApp), then the launcher activity is resolved and launched. Writes a screenshot to
  * target/screen.png (or -Dscreen=FILE) and prints the texts shown. With -Dstub.root=FOLDER the maker's servers are answered by
- * StubServer from that folder. Run: mvn test -Dtest=StartApp
+ * StubServer from that folder; with -Dlaunches=N the app is launched N times (a later launch shows the splash,
+ * then the home screen). Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,13 +49,14 @@ public class StartApp {
         if (server != null) {
             System.setProperty("leo.server.url", server.url());
             System.setProperty("leo.ad.server.url", server.url());
+            System.setProperty("leo.fb.server.url", server.url());
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity activity = null;
+        for (int i = 0; i < Integer.getInteger("launches", 1); i++) {
+            activity = launch(launch);
+        }
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -63,9 +68,39 @@ public class StartApp {
         collectTexts(screen, texts);
         System.out.println("Shown by " + activity.getClass().getSimpleName() + ": " + texts);
         if (server != null) {
+            System.out.println("Asked of the stand-in server: " + server.requests());
             server.stop();
         }
-        assertTrue(texts.contains(app.getResources().getStringArray(com.wifi.mmx.R.array.user_guide_header_array)[0]));
+        if (Integer.getInteger("launches", 1) == 1) {
+            assertTrue(texts.contains(app.getResources().getStringArray(com.wifi.mmx.R.array.user_guide_header_array)[0]));
+        }
+    }
+
+    /**
+     * Launches the intent's activity, grants the permissions it asks for and lets 4 s pass (and the servers
+     * answer); an activity of this app that it starts meanwhile is launched in turn.
+     */
+    private static Activity launch(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request != null) {
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+        }
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                return launch(next);
+            }
+        }
+        return activity;
     }
 
     private static void collectTexts(View view, List<String> texts) {
