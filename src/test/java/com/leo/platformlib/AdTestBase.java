@@ -7,9 +7,7 @@ import com.leo.platformlib.business.request.engine.AdCacheManager;
 import com.leo.platformlib.tools.ThreadUtils;
 import com.leo.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 
@@ -42,8 +40,6 @@ public abstract class AdTestBase {
     public void stopServer() throws Exception {
         executor.set(null, realExecutor);
         server.stop();
-        System.clearProperty("leo.ad.server.url");
-        System.clearProperty("leo.fb.server.url");
     }
 
     protected void serve(String path, String body) throws Exception {

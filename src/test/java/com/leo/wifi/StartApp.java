@@ -15,10 +15,7 @@ import com.leo.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,11 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Starts the app as Android would: Robolectric creates WMApplication from the manifest (its onCreate runs
- * BootStrapWrapper.startApp), then the launcher activity is resolved and launched. Writes a screenshot to
- * target/screen.png (or -Dscreen=FILE) and prints the texts shown. With -Dstub.root=FOLDER the maker's servers are answered by
- * StubServer from that folder; with -Dlaunches=N the app is launched N times (a later launch shows the splash,
- * then the home screen). Run: mvn test -Dtest=StartApp
+ * Starts the app as Android would (see README): mvn test -Dtest=StartApp [-Dstub.root=FOLDER] [-Dlaunches=N]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,10 +39,10 @@ public class StartApp {
     public void start() throws Exception {
         String root = System.getProperty("stub.root");
         StubServer server = root == null ? null : StubServer.start(new File(root));
-        if (server != null) {
-            System.setProperty("leo.server.url", server.url());
-            System.setProperty("leo.ad.server.url", server.url());
-            System.setProperty("leo.fb.server.url", server.url());
+        for (String setting : new String[] {"leo.server.url", "leo.ad.server.url", "leo.fb.server.url"}) {
+            if (server != null) {
+                System.setProperty(setting, server.url());
+            }
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

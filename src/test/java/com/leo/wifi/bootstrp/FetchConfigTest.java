@@ -57,7 +57,6 @@ public class FetchConfigTest {
                 ShadowLooper.idleMainLooper();
             }
         } finally {
-            System.clearProperty("leo.server.url");
             server.stop();
         }
         Context c = WMApplication.getInstance();

@@ -3,15 +3,11 @@ package com.leo.wifi.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Context;
 import android.content.Intent;
 import android.net.MacAddress;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiClient;
-import android.net.wifi.WifiManager;
+import android.net.wifi.*;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
@@ -25,13 +21,9 @@ import com.wifi.mmx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.util.concurrent.TimeUnit;
 import java.util.Collections;
