@@ -33,13 +33,16 @@ public abstract class AdTestBase {
         executor.setAccessible(true);
         realExecutor = executor.get(null);
         executor.set(null, bg);
-        AdCacheManager.getInstance().getCacheMap().clear();
+        Field cache = AdCacheManager.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
     }
 
     @After
     public void stopServer() throws Exception {
         executor.set(null, realExecutor);
         server.stop();
+        bg.shutdown();
     }
 
     protected void serve(String path, String body) throws Exception {

@@ -190,9 +190,7 @@ public class Ad {
     public Runnable timeOVerRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mCurrentEngine != null && engineListener != null) {
-                engineListener.onEngineFailed(mCurrentEngine.engineKey);
-            }
+            engineListener.onEngineFailed(mCurrentEngine.engineKey);
         }
     };
 

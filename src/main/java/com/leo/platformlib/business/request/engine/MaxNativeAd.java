@@ -82,16 +82,12 @@ public class MaxNativeAd extends BaseNativeAd {
     }
 
     /**
-     * Back on the main thread a fill is kept and reported, anything else fails this engine; a
-     * released ad hears nothing more.
+     * Back on the main thread a fill is kept and reported, anything else fails this engine.
      */
     private void onLoaded(final List<Campaign> campaigns) {
         ThreadUtils.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (released) {
-                    return;
-                }
                 campaignList = campaigns;
                 if (readyToShow()) {
                     report(ReportAction.fill);

@@ -78,6 +78,7 @@ public class AdTest extends AdTestBase {
         LinkedList<BaseNativeAd> cache = AdCacheManager.getInstance().getCacheMap().get("result-security");
         assertEquals(2, cache.size());
         assertTrue(cache.get(1).getData().get(0).getImageUrl().startsWith("file:"));
+        assertTrue(cache.get(1).getData().get(0).getIconUrl().startsWith("file:"));
         server.requests().clear();
         Ad ad = new Ad("result-security");
         Rec rec = new Rec();
@@ -89,7 +90,7 @@ public class AdTest extends AdTestBase {
         assertSame(rec.ads.get(0), rec.clicked);
         assertEquals(1, cache.size());
         settle();
-        assertTrue(server.requests().containsAll(Arrays.asList("/report/req", "/report/fill")));
+        assertTrue(server.requests().containsAll(Arrays.asList("/report/req", "/report/fill", "/fb/fb-result-security")));
     }
 
     @Test
