@@ -84,7 +84,7 @@ public class StartApp {
                     new int[request.requestedPermissions.length]);
         }
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; System.getProperty("stub.root") != null && i < 20; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

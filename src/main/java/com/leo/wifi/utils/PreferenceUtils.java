@@ -57,10 +57,6 @@ public class PreferenceUtils {
         put(context, key, value);
     }
 
-    public static void setPreference(Context context, String key, int value) {
-        put(context, key, value);
-    }
-
     public static boolean getBoolean(Context context, String key, boolean def) {
         return get(context, key, def);
     }

@@ -48,8 +48,8 @@ public class BootStrapWrapperTest {
         assertEquals(13, PreferenceUtils.get(app, "last_version_code", 0));
         assertTrue(startedServices().containsAll(List.of(WifiMonitorService.class.getName(),
                 AppService.class.getName(), FloatWindowService.class.getName())));
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(NotificationHelper.NOTIFICATION_ID);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(NotificationHelper.NOTIFICATION_ID);
         assertEquals(app.getResources().getStringArray(R.array.notification_wifi_states)[3],
                 n.extras.getString(Notification.EXTRA_TEXT));
         Intent home = shadowOf(n.contentIntent).getSavedIntent();
@@ -63,6 +63,9 @@ public class BootStrapWrapperTest {
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.float_wifi_closed), window.getText().toString());
+        assertEquals(app.getResources().getStringArray(R.array.notification_wifi_states)[1], shadowOf(nm)
+                .getNotification(NotificationHelper.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT));
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)).isEmpty());
         window.performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

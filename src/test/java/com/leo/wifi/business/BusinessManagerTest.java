@@ -41,5 +41,7 @@ public class BusinessManagerTest {
         bm.applyConfig(null);
         assertEquals("now", bm.getBusiness(4).getUrl());
         assertEquals("future3now4", stored());
+        bm.applyConfig(config("{data:{materials:{}}}"));
+        assertEquals("", stored());
     }
 }

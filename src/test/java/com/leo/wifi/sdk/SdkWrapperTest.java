@@ -2,7 +2,7 @@ package com.leo.wifi.sdk;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
+import com.leo.wifi.ui.AboutActivity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ public class SdkWrapperTest {
         assertEquals("type is : test", ShadowLog.getLogsForTag("PushInvoke").get(0).msg);
 
         long t = System.currentTimeMillis();
-        SdkWrapper.onActivityResume(Robolectric.buildActivity(Activity.class).get());
+        Robolectric.buildActivity(AboutActivity.class).setup();
         assertTrue(pm.lastShowTime >= t);
     }
 }
