@@ -76,11 +76,6 @@ public class ShadowDeviceWifiManager extends ShadowWifiManager {
         callbacks.put(callback, executor);
     }
 
-    @Implementation
-    protected void unregisterSoftApCallback(WifiManager.SoftApCallback callback) {
-        callbacks.remove(callback);
-    }
-
     /** Devices joining or leaving the hotspot (a test plays them). */
     public void setHotspotClients(List<WifiClient> list) {
         clients = new ArrayList<>(list);

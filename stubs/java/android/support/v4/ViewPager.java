@@ -11,10 +11,6 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 
     private android.support.v4.d.a mRightEdge;
 
-    public ViewPager(Context context) {
-        this(context, null);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRightEdge = new android.support.v4.d.a(context);
@@ -29,7 +25,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
     }
 
     public void setOnPageChangeListener(final e listener) {
-        super.setOnPageChangeListener(listener == null ? null : new OnPageChangeListener() {
+        super.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 listener.a(position, offset, offsetPixels);

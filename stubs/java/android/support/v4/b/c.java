@@ -13,7 +13,6 @@ public abstract class c extends PagerAdapter {
 
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
-    private Fragment primaryItem;
 
     public c(FragmentManager fm) {
         fragmentManager = fm;
@@ -53,10 +52,6 @@ public abstract class c extends PagerAdapter {
             fragment = a(position);
             transaction.add(container.getId(), fragment, name);
         }
-        if (fragment != primaryItem) {
-            fragment.setMenuVisibility(false);
-            fragment.setUserVisibleHint(false);
-        }
         return fragment;
     }
 
@@ -66,22 +61,6 @@ public abstract class c extends PagerAdapter {
             transaction = fragmentManager.beginTransaction();
         }
         transaction.detach((Fragment) object);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != primaryItem) {
-            if (primaryItem != null) {
-                primaryItem.setMenuVisibility(false);
-                primaryItem.setUserVisibleHint(false);
-            }
-            if (fragment != null) {
-                fragment.setMenuVisibility(true);
-                fragment.setUserVisibleHint(true);
-            }
-            primaryItem = fragment;
-        }
     }
 
     @Override

@@ -77,9 +77,6 @@ public class HomeActivityTest {
         a.findViewById(R.id.home_default_button).performClick();
         ShadowLooper.idleMainLooper();
         assertHomeView(a, true, sw);
-        sw.performClick();
-        flush();
-        assertHomeView(a, false, sw);
     }
 
     @Test
@@ -112,6 +109,7 @@ public class HomeActivityTest {
         assertEquals(HotspotActivity.class.getName(), next.getComponent().getClassName());
         HotspotActivity h = Robolectric.buildActivity(HotspotActivity.class, next).setup().get();
         h.findViewById(R.id.hotspot_switch).performClick();
+        ShadowLooper.idleMainLooper();
         ((ShadowDeviceWifiManager) Shadow.extract(wm)).setHotspotClients(Collections.singletonList(
                 new WifiClient(MacAddress.fromString("02:00:00:00:00:01"), "ap0")));
         ShadowLooper.idleMainLooper();

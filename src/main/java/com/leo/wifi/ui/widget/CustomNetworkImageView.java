@@ -1,7 +1,6 @@
 package com.leo.wifi.ui.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
@@ -17,14 +16,9 @@ public class CustomNetworkImageView extends ImageView {
 
     private int maxWidth;
     private int maxHeight;
-    private ImageLoader.ImageContainer imageContainer;
 
     public CustomNetworkImageView(Context context) {
         super(context);
-    }
-
-    public CustomNetworkImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setSize(int maxWidth, int maxHeight) {
@@ -33,10 +27,7 @@ public class CustomNetworkImageView extends ImageView {
     }
 
     public void loadImage(final String url, ImageLoader imageLoader) {
-        if (imageContainer != null) {
-            imageContainer.cancelRequest();
-        }
-        imageContainer = imageLoader.get(url, new ImageLoader.ImageListener() {
+        imageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (response.getBitmap() != null) {

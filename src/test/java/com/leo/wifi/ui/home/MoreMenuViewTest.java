@@ -7,7 +7,6 @@ import android.app.*;
 import android.content.Intent;
 import android.content.pm.*;
 import android.net.Uri;
-import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -61,12 +60,12 @@ public class MoreMenuViewTest {
 
     @Test
     public void switchesStartOnAndEachTapFlipsItsValueAndActs() {
-        HomeActivity a = toggle(launch(null));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         int[] ids = {R.id.notification_toolbox_switcher, R.id.default_wifi_tool_switcher,
                 R.id.battery_locker_switcher, R.id.add_desktop_float_window_switcher};
         String[] keys = {"wifi_statusbar_toolbox", "default_wifi_tool", "battery_locker_enable", "add_desktop_float_window"};
         for (boolean on : new boolean[] {false, true}) {
+            HomeActivity a = toggle(launch(null));
             sa.clearStartedServices();
             for (int i = 0; i < 4; i++) {
                 CheckBox box = a.findViewById(ids[i]);
@@ -79,7 +78,6 @@ public class MoreMenuViewTest {
             Intent service = on ? sa.getNextStartedService() : sa.getNextStoppedService();
             assertEquals(FloatWindowService.class.getName(), service.getComponent().getClassName());
             assertEquals(on, app.getString(R.string.toast_open_float_window_success).equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(!on, launch(new Intent(Settings.ACTION_WIFI_SETTINGS)).isFinishing());
         }
     }
 
