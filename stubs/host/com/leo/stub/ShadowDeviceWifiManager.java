@@ -74,6 +74,7 @@ public class ShadowDeviceWifiManager extends ShadowWifiManager {
     @Implementation
     protected void registerSoftApCallback(Executor executor, WifiManager.SoftApCallback callback) {
         callbacks.put(callback, executor);
+        tell(callback, executor);
     }
 
     /** Devices joining or leaving the hotspot (a test plays them). */
@@ -92,14 +93,19 @@ public class ShadowDeviceWifiManager extends ShadowWifiManager {
     }
 
     private void tellCallbacks() {
+        for (Map.Entry<WifiManager.SoftApCallback, Executor> e : callbacks.entrySet()) {
+            tell(e.getKey(), e.getValue());
+        }
+    }
+
+    /** Like a device, a callback hears the current state and clients, also when it registers. */
+    private void tell(WifiManager.SoftApCallback callback, Executor executor) {
         final int state = apState;
         final List<WifiClient> list = clients;
-        for (final Map.Entry<WifiManager.SoftApCallback, Executor> e : callbacks.entrySet()) {
-            e.getValue().execute(() -> {
-                e.getKey().onStateChanged(state, 0);
-                e.getKey().onConnectedClientsChanged(list);
-            });
-        }
+        executor.execute(() -> {
+            callback.onStateChanged(state, 0);
+            callback.onConnectedClientsChanged(list);
+        });
     }
 
     private void sendState(String action, int state, int previous) {

@@ -1,9 +1,15 @@
 package com.leo.wifi.bootstrp;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.leo.stub.StubServer;
 import com.leo.wifi.WMApplication;
@@ -19,14 +25,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FetchConfigTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -39,7 +48,11 @@ public class FetchConfigTest {
     public void homeFetchesConfigAndNextSplashUsesCachedImage() throws Exception {
         File root = tmp.getRoot();
         new File(root, "wifi").mkdir();
-        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/ic_launcher.png"), new File(root, "s.png").toPath());
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(root, "s.png"))) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         StubServer server = StubServer.start(root);
         String u = server.url(), img = u + "/s.png";
         long now = System.currentTimeMillis(), d = 86400000L;
@@ -73,8 +86,15 @@ public class FetchConfigTest {
         assertFalse(server.requests().contains("/old.png"));
 
         PreferenceUtils.putBoolean(c, "is_user_guided", true);
-        UserGuideActivity splash = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+        Intent launcher = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
+        UserGuideActivity splash = Robolectric.buildActivity(UserGuideActivity.class, launcher).setup().get();
         ViewGroup content = splash.findViewById(android.R.id.content);
-        assertTrue(content.getChildAt(0) instanceof CustomNetworkImageView);
+        ImageView image = (CustomNetworkImageView) content.getChildAt(0);
+        assertEquals(Color.RED, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+        splash.onRequestPermissionsResult(0, new String[0], new int[0]);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(splash.isFinishing());
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

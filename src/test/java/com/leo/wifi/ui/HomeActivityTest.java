@@ -27,6 +27,7 @@ import org.robolectric.shadows.*;
 
 import java.util.concurrent.TimeUnit;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +141,12 @@ public class HomeActivityTest {
     @Test
     public void hotspotRowTextFollowsHotspotState() {
         wm.startSoftAp(null);
+        ((ShadowDeviceWifiManager) Shadow.extract(wm)).setHotspotClients(List.of(
+                new WifiClient(MacAddress.fromString("02:00:00:00:00:01"), "ap0"),
+                new WifiClient(MacAddress.fromString("02:00:00:00:00:02"), "ap0")));
         HomeActivity a = launch();
+        assertEquals(app.getString(R.string.hotspot_connected_devices) + 2,
+                text(a, R.id.home_hotspot_connect_device));
         int[] events = {12, 11, 10, 13};
         int[] texts = {R.string.home_hotspot_setting, R.string.home_hotspot_opening,
                 R.string.home_hotspot_opening, R.string.home_hotspot_setting};
