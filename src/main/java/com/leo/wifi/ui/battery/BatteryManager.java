@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.leo.wifi.toolbox.debug.DebugLog;
+import com.leo.wifi.utils.IntentUtils;
 import com.leo.wifi.utils.PreferenceUtils;
 
 /**
  * The battery locker: watches the charger while it is enabled (pref battery_locker_enable,
- * default on).
+ * default on) and opens the charging screen when it is plugged in; the screen closes itself
+ * when the charger goes.
  */
 public class BatteryManager extends BroadcastReceiver {
     private static BatteryManager instance;
@@ -54,5 +56,8 @@ public class BatteryManager extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         DebugLog.log("BatteryManager", "charger " + intent.getAction());
+        if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
+            IntentUtils.startActivity(context, ChargingActivity.class);
+        }
     }
 }

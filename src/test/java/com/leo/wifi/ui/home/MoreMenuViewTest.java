@@ -7,11 +7,15 @@ import android.app.*;
 import android.content.Intent;
 import android.content.pm.*;
 import android.net.Uri;
+import android.os.BatteryManager;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.leo.wifi.ui.AboutActivity;
 import com.leo.wifi.ui.HomeActivity;
+import com.leo.wifi.ui.battery.ChargingActivity;
 import com.leo.wifi.ui.feedback.FeedbackActivity;
 import com.leo.wifi.ui.floatwindow.FloatWindowService;
 import com.leo.wifi.ui.guide.UserGuideActivity;
@@ -128,5 +132,33 @@ public class MoreMenuViewTest {
         Intent mail = click(f, R.id.feedback_send);
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals("hi", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void chargingScreenOpensOnPlugInWithLevelAndAdClosesOnUnplugAndNotWhenSwitchedOff() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        HomeActivity a = toggle(launch(null));
+        sa.clearNextStartedActivities();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        Intent started = sa.getNextStartedActivity();
+        assertEquals(ChargingActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        ChargingActivity c = Robolectric.buildActivity(ChargingActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("42%", ((TextView) c.findViewById(R.id.charging_level)).getText().toString());
+        assertEquals(app.getString(R.string.charging_state_charging),
+                ((TextView) c.findViewById(R.id.charging_state)).getText().toString());
+        assertEquals("Deal Store", ((TextView) c.findViewById(R.id.ad_title)).getText().toString());
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertTrue(c.isFinishing());
+
+        a.findViewById(R.id.battery_locker_switcher).performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertNull(sa.getNextStartedActivity());
     }
 }
