@@ -27,6 +27,9 @@ final class UrlChecker implements Runnable {
 		while (connectTryTimes < 5) {
 			try {
 				URL urlObj = new URL(url);
+				// The previous attempt's connection is released before the next one opens.
+				if (connection != null)
+					connection.disconnect();
 				connection = (HttpURLConnection) urlObj.openConnection();
 				connection.setConnectTimeout(10000);
 				responseCode = connection.getResponseCode();

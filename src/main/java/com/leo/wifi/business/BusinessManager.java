@@ -24,7 +24,7 @@ import java.util.List;
 public class BusinessManager {
     private BusinessDao businessDao = AppContainer.getInstance().getDaoSession().getBusinessDao();
 
-    private static BusinessManager instance;
+    private static volatile BusinessManager instance;
 
     private SparseArray<Business> businessesByType;
 

@@ -62,6 +62,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
     private static final int MSG_DISABLE_WIFI_END = 14;
     private static final int MSG_CHECK_WIFI_STATE = 15;
     private static final int MSG_STOP_TASKS = 16;
+    // 10 s of 200 ms polls for the first scan results
+    private static final int MAX_WIFI_CHECKS = 50;
     
     private static final String FR_HOME_ACTIVITY_KEY = "first_exit_from_home_activity";
     
@@ -83,6 +85,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 
     private Handler handler;
     private int wifiState;
+    private int wifiChecks;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +122,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                                 DialogUtils.showDialog(HomeActivity.this, R.string.dlg_rating_title, R.string.dlg_rating_content, R.string.dlg_rating_no, R.string.dlg_rating_yes, new OnButtonClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ExternalLinkUtils.openRatingPage();
+                                        // "Not now" only closes the dialog.
                                     }
                                 }, new OnButtonClickListener() {
 
@@ -464,7 +467,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                     enableWifi();
                 }
                 
-                if (wifiSwitch.isChecked()) {
+                // The switch still shows the state before the tap, so a checked switch is a tap
+                // to turn Wi-Fi off.
+                if (!wifiSwitch.isChecked()) {
                     StatsReporter.reportWifiOn();
                 } else {
                     StatsReporter.reportWifiOff();
@@ -535,6 +540,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                 // Clearing a pending check before posting keeps a single poll loop running instead
                 // of stacking several 200 ms chains.
                 handler.removeMessages(MSG_CHECK_WIFI_STATE);
+                wifiChecks = 0;
                 handler.sendEmptyMessage(MSG_CHECK_WIFI_STATE);
             }
         }
@@ -559,14 +565,17 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
     }
     
     /**
-     * Polls every 200 ms until the scan results are non-empty and WifiStateHelper reports ready.
+     * Polls every 200 ms until the scan results are non-empty, or MAX_WIFI_CHECKS polls have
+     * passed, and WifiStateHelper reports ready.
      * Only then is the presenter told wifi is enabled and the switch re-enabled.
      * removeAllMessages() ends the loop on destroy.
      */
     private void checkWifiState() {
         DebugLog.log("asynEnableWifi", "checkWifiState");
         WifiManager wm = (WifiManager)homePresenter.getContext().getSystemService(Context.WIFI_SERVICE);
-        if (wm.getScanResults() != null && wm.getScanResults().size() > 0 && WifiStateHelper.isWifiReady()) {
+        // With no network in range the results stay empty, so the wait ends after MAX_WIFI_CHECKS.
+        if ((wm.getScanResults() != null && wm.getScanResults().size() > 0 || ++wifiChecks >= MAX_WIFI_CHECKS)
+                && WifiStateHelper.isWifiReady()) {
             homePresenter.updateWifiState(WifiManager.WIFI_STATE_ENABLED);
             wifiSwitch.setChecked(WifiStateHelper.getWifiState() == WifiManager.WIFI_STATE_ENABLED 
                     || WifiStateHelper.getWifiState() == WifiManager.WIFI_STATE_ENABLING);
@@ -598,6 +607,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
             case 2:
                 handler.removeMessages(MSG_ENABLE_WIFI_START);
                 handler.sendEmptyMessage(MSG_ENABLE_WIFI_START);
+                break;
             case 3:
                 handler.removeMessages(MSG_ENABLE_WIFI_END);
                 handler.sendEmptyMessage(MSG_ENABLE_WIFI_END);

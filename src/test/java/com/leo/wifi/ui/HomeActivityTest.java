@@ -103,6 +103,18 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void switchComesBackWhenNoNetworkIsInRange() {
+        wm.setWifiEnabled(false);
+        CheckBox sw = launch().findViewById(R.id.home_wifi_switch);
+        sw.performClick();
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        assertFalse(sw.isEnabled());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(sw.isEnabled());
+        assertTrue(sw.isChecked());
+    }
+
+    @Test
     public void hotspotViewShowsHotspotAndWifiSwitchAsksFirst() {
         HomeActivity a = launch();
         a.findViewById(R.id.home_hotspot_setting_layout).performClick();

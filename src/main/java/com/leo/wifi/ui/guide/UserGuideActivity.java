@@ -212,6 +212,13 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.e,
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its 1500 ms no longer opens the home screen.
+        handler.removeMessages(1);
+    }
+
     private void gotoHome() {
         startActivity(new Intent(this, HomeActivity.class));
         finish();

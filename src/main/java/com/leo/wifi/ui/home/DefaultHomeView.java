@@ -60,6 +60,7 @@ public class DefaultHomeView extends RelativeLayout implements HomeView {
                 if (operable) {
                     WifiStateHelper.setWifiEnabled(true);
                     startOpenAnimation();
+                    StatsReporter.reportOpenWifiClick();
                 }
             }
         });
@@ -119,9 +120,6 @@ public class DefaultHomeView extends RelativeLayout implements HomeView {
         }
         button.setVisibility(View.INVISIBLE);
         textView.setText(R.string.home_wifi_opening);
-        // Reported on every call, including from update() when Wi-Fi is already enabled or
-        // enabling, not only on button clicks.
-        StatsReporter.reportOpenWifiClick();
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -93,7 +94,7 @@ public class UserGuideActivityTest {
     }
 
     @Test
-    public void laterLaunchShowsSplashThenHomeAfterOneAndAHalfSeconds() {
+    public void laterLaunchShowsSplashThenHomeAfterOneAndAHalfSecondsUnlessLeftBefore() {
         launch();
         UserGuideActivity a = launch();
         assertNull(a.findViewById(R.id.user_guide_viewpager));
@@ -102,6 +103,13 @@ public class UserGuideActivityTest {
         assertFalse(wentHome(a));
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         assertTrue(wentHome(a));
+
+        ActivityController<UserGuideActivity> left = Robolectric.buildActivity(UserGuideActivity.class).setup();
+        answer(left.get(), true);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(wentHome(left.get()));
     }
 
     @Test

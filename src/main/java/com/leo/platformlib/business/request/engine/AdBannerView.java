@@ -48,7 +48,7 @@ public class AdBannerView extends RelativeLayout {
         super(context);
 
         // Sizes are converted from dp only when both are positive; otherwise both stay 0, and
-        // those zeros are still applied when the image arrives.
+        // the layouts keep their own sizes when the image arrives.
         if (width > 0 && height > 0) {
             mWidth = DensityUtils.dp2px(context, width);
             mHeight = DensityUtils.dp2px(context, height);
@@ -82,6 +82,10 @@ public class AdBannerView extends RelativeLayout {
                     }
                     if (mClose != null) {
                         mClose.setVisibility(VISIBLE);
+                    }
+                    // A banner without a size, or removed before its image came, is not resized.
+                    if (mWidth == 0 || getParent() == null) {
+                        break;
                     }
                     // The parent must be a RelativeLayout whose own layout params are
                     // RelativeLayout.LayoutParams, or these casts throw.

@@ -14,6 +14,7 @@ import com.leo.platformlib.tools.ListUtils;
 import com.leo.platformlib.tools.ReflectUtils;
 import com.leo.platformlib.tools.ThreadUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class AdCacheManager {
      * List order is the fallback order: preload tries index 0, then moves to later entries on
      * failure.
      */
-    private Map<String, List<EngineConfig>> sourceConfigs = new HashMap<>();
+    private Map<String, List<EngineConfig>> sourceConfigs = Collections.synchronizedMap(new HashMap<>());
 
 
     /**
@@ -85,7 +86,7 @@ public class AdCacheManager {
             if (!adCache.isEmpty() && adCache.get(slotId) != null) {
                 while (adCache.get(slotId).size() > 0) {
                     BaseNativeAd baseNativeAd;
-                    synchronized (AdCacheManager.class) {
+                    synchronized (this) {
                         baseNativeAd = null;
                         // 获取缓存槽当前广告数量
                         int size = adCache.get(slotId).size();
@@ -203,7 +204,7 @@ public class AdCacheManager {
                 String sourceKey = nextSource.engineKey;
                 if (adCache.get(slotId) != null && !adCache.get(slotId).isEmpty()) {
                     int cacheSize;
-                    synchronized (AdCacheManager.class) {
+                    synchronized (this) {
                         cacheSize = adCache.get(slotId).size();
                     }
 
@@ -276,7 +277,7 @@ public class AdCacheManager {
         // Each ad is released before the slot entry is dropped. Errors are logged, not thrown.
         try {
             if (!adCache.isEmpty()) {
-                synchronized (AdCacheManager.class) {
+                synchronized (this) {
                     LinkedList<BaseNativeAd> linkedList = adCache.get(slotId);
                     if (linkedList != null && linkedList.size() > 0) {
                         while (!linkedList.isEmpty()) {

@@ -125,6 +125,20 @@ public class AdTest extends AdTestBase {
     }
 
     @Test
+    public void takingACachedAdWaitsWhileTheCacheIsBeingSet() throws Exception {
+        AdCacheManager cm = AdCacheManager.getInstance();
+        cm.setCache("charging", new LinkedList<>(Arrays.asList(new FBPreloadNativeAd("charging", "x"))));
+        Thread taker = new Thread(() -> cm.takeCachedAd("charging"));
+        synchronized (cm) { // the lock setCache holds
+            taker.start();
+            taker.join(300);
+            assertEquals(1, cm.getCacheMap().get("charging").size());
+        }
+        taker.join();
+        assertTrue(cm.getCacheMap().get("charging").isEmpty());
+    }
+
+    @Test
     public void bannerAndInterstitialShowTheirImage() throws Exception {
         serve("i.png", "png");
         Activity activity = Robolectric.setupActivity(Activity.class);
@@ -133,9 +147,13 @@ public class AdTest extends AdTestBase {
         activity.setContentView(outer);
         AdBannerView banner = new AdBannerView(activity, server.url() + "/i.png", 320, 50);
         parent.addView(banner);
+        AdBannerView removed = new AdBannerView(activity, server.url() + "/i.png", 320, 50);
+        outer.addView(removed);
+        outer.removeView(removed);
         AdInterstitialView inter = new AdInterstitialView(activity, server.url() + "/i.png", 300, 250, 3, null);
         settle();
         assertTrue(banner.isloaded());
+        assertTrue(removed.isloaded());
         assertEquals(50, parent.getLayoutParams().height);
         inter.show();
         View close = inter.findViewById(com.leo.platformlib.R.id.close);
