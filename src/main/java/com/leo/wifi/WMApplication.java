@@ -5,14 +5,13 @@ import android.app.Application;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.android.volley.toolbox.ImageLoader;
 import com.leo.wifi.bootstrp.BootStrapWrapper;
 import com.leo.wifi.toolbox.cache.DiskCacheFactory;
 import com.leo.wifi.toolbox.debug.DebugLog;
 import com.leo.wifi.utils.IntentUtils;
 import com.leo.wifi.utils.VolleyProvider;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,8 +50,8 @@ public class WMApplication extends Application {
 				imageLoader = new ImageLoader(VolleyProvider.getRequestQueue(),
 						DiskCacheFactory.create(getCacheDir()));
 
-				d_2.a()
-						.a(e_2.a(WMApplication.this));
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+						.init(ImageLoaderConfiguration.createDefault(WMApplication.this));
 
 				BootStrapWrapper.startApp();
 			}

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.leo.platformlib.business.request.Campaign;
 import com.leo.platformlib.business.request.engine.Ad;
 import com.leo.platformlib.business.request.engine.LeoListener;
@@ -19,6 +17,8 @@ import com.leo.wifi.toolbox.ubc.StatsReporter;
 import com.leo.wifi.ui.widget.RoundedImageView;
 import com.leo.wifi.utils.DimenUtils;
 import com.leo.wifi.utils.IntentUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wifi.mmx.R;
 
 import java.util.List;
@@ -171,12 +171,12 @@ public class NativeAdView {
     }
 
     private void loadImage(int defaultRes, String url, ImageView imageView) {
-        c_2 options = new c_2.a().a(defaultRes)
-                .b(defaultRes)
-                .c(defaultRes)
-                .a(false)
-                .b(false).a();
-        d_2.a().a(url, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defaultRes)
+                .showImageForEmptyUri(defaultRes)
+                .showImageOnFail(defaultRes)
+                .cacheInMemory(false)
+                .cacheOnDisk(false).build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
     private void bindFallbackAd() {

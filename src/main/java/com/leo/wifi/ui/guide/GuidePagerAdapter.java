@@ -2,13 +2,14 @@ package com.leo.wifi.ui.guide;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Serves the fragments of the given list in order; b() returns its size.
+ * Serves the fragments of the given list in order; getCount() returns its size.
  */
-public class GuidePagerAdapter extends android.support.v4.b.c {
+public class GuidePagerAdapter extends FragmentPagerAdapter {
 
 	ArrayList<Fragment> fragments;
 
@@ -18,19 +19,18 @@ public class GuidePagerAdapter extends android.support.v4.b.c {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
-	// POSITION_NONE
 	@Override
-	public int a(Object object) {
-		return -2;
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 	
 	@Override
-	public Fragment a(int arg0) {
-		return fragments.get(arg0);
+	public Fragment getItem(int position) {
+		return fragments.get(position);
 	}
 
 }

@@ -8,7 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.ViewPager;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.EdgeEffectCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  * for the user; on later launches it shows a splash (a cached business image or the splash layout)
  * and moves to HomeActivity after 1500 ms.
  */
-public class UserGuideActivity extends BaseActivity implements ViewPager.e,
+public class UserGuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener {
 
     private ViewPager viewPager;
@@ -151,7 +152,7 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.e,
         currentPage = 0;
     }
 
-    private android.support.v4.d.a rightEdge;
+    private EdgeEffectCompat rightEdge;
 
     @SuppressWarnings("unchecked")
 	private void initPager() {
@@ -167,13 +168,13 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.e,
         pagerAdapter = new GuidePagerAdapter(getFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
-        // If the field lookup throws, rightEdge stays null and b() never leaves the guide; only
-        // the go-home button does.
+        // If the field lookup throws, rightEdge stays null and onPageScrollStateChanged() never leaves
+        // the guide; only the go-home button does.
         try {
-            Field mRightEdge = viewPager.getClass().getDeclaredField("mRightEdge");
-            if (mRightEdge != null) {
-                mRightEdge.setAccessible(true);
-                rightEdge = (android.support.v4.d.a) mRightEdge.get(viewPager);
+            Field rightEdgeField = viewPager.getClass().getDeclaredField("mRightEdge");
+            if (rightEdgeField != null) {
+                rightEdgeField.setAccessible(true);
+                rightEdge = (EdgeEffectCompat) rightEdgeField.get(viewPager);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,18 +197,18 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.e,
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int arg0) {
-        setCurrentPoint(arg0);
+    public void onPageSelected(int position) {
+        setCurrentPoint(position);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // 在最后一页继续右滑时进入首页
-        if (rightEdge != null && !rightEdge.a()) {
+        if (rightEdge != null && !rightEdge.isFinished()) {
             gotoHome();
         }
     }

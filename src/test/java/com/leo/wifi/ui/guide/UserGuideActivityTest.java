@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.EdgeEffect;
 import android.widget.TextView;
@@ -79,7 +79,7 @@ public class UserGuideActivityTest {
         assertFalse(wentHome(a));
         for (int page = 0; page < 3; page++) {
             pager.setCurrentItem(page, false);
-            View view = ((GuidePagerAdapter) pager.getAdapter()).a(page).getView();
+            View view = ((GuidePagerAdapter) pager.getAdapter()).getItem(page).getView();
             assertEquals(contents[page], ((TextView) view.findViewById(R.id.user_guide_content)).getText());
             assertEquals(page == 2, view.findViewById(R.id.user_guide_go_home).isShown());
             for (int i = 0; i < 3; i++) {
@@ -87,7 +87,7 @@ public class UserGuideActivityTest {
             }
         }
         assertFalse(wentHome(a));
-        ((GuidePagerAdapter) pager.getAdapter()).a(2).getView().findViewById(R.id.user_guide_go_home).performClick();
+        ((GuidePagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.user_guide_go_home).performClick();
         assertTrue(wentHome(a));
         swipe(pager);
         assertTrue(wentHome(a));

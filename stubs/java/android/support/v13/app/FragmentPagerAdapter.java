@@ -1,6 +1,6 @@
-// Stand-in for the support library's fragment pager adapter under its shrunk name: pages of android.app.Fragment
+// Stand-in for support-v13's FragmentPagerAdapter, which no registry here serves: pages of android.app.Fragment
 // on top of support-v4 r7's PagerAdapter, each kept in the FragmentManager and detached when off screen.
-package android.support.v4.b;
+package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -9,35 +9,17 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class c extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
 
-    public c(FragmentManager fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         fragmentManager = fm;
     }
 
-    /** Count. */
-    public abstract int b();
-
     /** Item at the position. */
-    public abstract Fragment a(int position);
-
-    /** Item position. */
-    public int a(Object object) {
-        return POSITION_UNCHANGED;
-    }
-
-    @Override
-    public int getCount() {
-        return b();
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        return a(object);
-    }
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -49,7 +31,7 @@ public abstract class c extends PagerAdapter {
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
-            fragment = a(position);
+            fragment = getItem(position);
             transaction.add(container.getId(), fragment, name);
         }
         return fragment;
