@@ -45,7 +45,7 @@ public class Ad {
 
     private Handler handler = ThreadUtils.getHandler();
 
-    private boolean isComplated = false;
+    private boolean isCompleted = false;
 
     //错误常量
     public static final int ERR_OK = 0;
@@ -54,8 +54,8 @@ public class Ad {
      * The engine queue is built from the slot's config right away; load() rebuilds it again on
      * every call.
      */
-    public Ad(String name) {
-        mSlot = name;
+    public Ad(String slot) {
+        mSlot = slot;
         preloadManager = AdCacheManager.getInstance();
         loadSequence();
     }
@@ -77,7 +77,7 @@ public class Ad {
      * previously held native ad first. When the queue is empty, the listener (if set) gets -9999
      * "no ad" and null is returned.
      */
-    private BaseEngine getCUrrentEngine() {
+    private BaseEngine nextEngine() {
         if (engines.isEmpty()) {
             if (mLeoListener != null)
                 mLeoListener.onAdLoadFailed(-9999, "no ad");
@@ -89,9 +89,8 @@ public class Ad {
             mBaseNativeAd.release();
         }
 
-        BaseEngine baseEngine = engines.pop();
-        mCurrentEngine = baseEngine;
-        return baseEngine;
+        mCurrentEngine = engines.pop();
+        return mCurrentEngine;
     }
 
 
@@ -102,7 +101,7 @@ public class Ad {
         if (baseEngine != null) {
             Debug.d("AD_LOG_PL", baseEngine.engineKey + " load 正常请求");
             mBaseNativeAd = baseEngine.loadAd(mSlot, mRequestType, engineListener);
-            handler.postDelayed(timeOVerRunnable, baseEngine.maxWait);
+            handler.postDelayed(timeoutRunnable, baseEngine.maxWait);
         }
     }
 
@@ -139,9 +138,9 @@ public class Ad {
                 // The clicked ad is dropped from the cache under adPos and its object address, so
                 // it is not handed out again.
                 if (mBaseNativeAd != null) {
-                    String keyMax = mBaseNativeAd.getObjectAddress();
+                    String objectAddress = mBaseNativeAd.getObjectAddress();
                     Debug.d("AD_LOG_PL", "广告 " + mBaseNativeAd.getData().get(0).getAppName());
-                    preloadManager.removeCacheAd(adPos, keyMax);
+                    preloadManager.removeCacheAd(adPos, objectAddress);
                 }
             }
 
@@ -153,8 +152,8 @@ public class Ad {
                     if (mBaseNativeAd.getData() != null) {
                         Debug.d("AD_LOG_PL", "["+(mBaseNativeAd.getData().size() > 0?mBaseNativeAd.getData().get(0).getAppName():"") + "]被申請回來了");
                     }
-                    isComplated = true;
-                    handler.removeCallbacks(timeOVerRunnable);
+                    isCompleted = true;
+                    handler.removeCallbacks(timeoutRunnable);
                     if (mLeoListener != null) {
                         mLeoListener.onLeoAdLoadFinished(ERR_OK, mBaseNativeAd.getData(), "ok");
                     }
@@ -166,17 +165,17 @@ public class Ad {
             public void onEngineFailed(String engineKey) {
                 // A failure from any engine other than the current one is ignored, so a late
                 // failure from a replaced engine cannot advance the queue. Otherwise the next
-                // engine is tried; once none remain, getCUrrentEngine reports "no ad".
+                // engine is tried; once none remain, nextEngine reports "no ad".
                 if (mCurrentEngine != null) {
                     if (mCurrentEngine.engineKey.equals(engineKey)) {
-                        handler.removeCallbacks(timeOVerRunnable);
+                        handler.removeCallbacks(timeoutRunnable);
                         if (mBaseNativeAd != null) {
                             mBaseNativeAd.release();
                         }
                         mBaseNativeAd = null;
 
                         mCurrentEngine = null;
-                        BaseEngine baseEngine = getCUrrentEngine();
+                        BaseEngine baseEngine = nextEngine();
                         if (baseEngine != null) {
                             doLoad(baseEngine);
                         }
@@ -187,29 +186,29 @@ public class Ad {
     }
 
     //超时: the current engine has had its maxWait and counts as failed
-    public Runnable timeOVerRunnable = new Runnable() {
+    public Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
             engineListener.onEngineFailed(mCurrentEngine.engineKey);
         }
     };
 
-    public void load(AdTypeObject requestType, LeoListener l) {
+    public void load(AdTypeObject requestType, LeoListener listener) {
         // Cancels the timeout of a previous request that has not finished yet.
-        if (!isComplated)
-            handler.removeCallbacks(timeOVerRunnable);
+        if (!isCompleted)
+            handler.removeCallbacks(timeoutRunnable);
 
         clearEngine();
         loadSequence();
 
-        isComplated = false;
+        isCompleted = false;
 
-        mLeoListener = l;
+        mLeoListener = listener;
         mRequestType = requestType;
 
 
         //获取第一个源
-        BaseEngine baseEngine = getCUrrentEngine();
+        BaseEngine baseEngine = nextEngine();
 
         // The first engine has already been popped here; with no engines the "no ad" callback has
         // already fired.
@@ -218,7 +217,7 @@ public class Ad {
         }
 
 
-        if (l != null) {
+        if (listener != null) {
             // A cached ad is used only when there is a listener and the slot is enabled; every
             // other path makes a network request.
             if (LeoAdPlatform.isSlotEnabled(mSlot)) { //知道是否有广告开关
@@ -253,7 +252,7 @@ public class Ad {
                         }
 
 
-                        l.onLeoAdLoadFinished(ERR_OK, mBaseNativeAd.getData(), "ok");
+                        listener.onLeoAdLoadFinished(ERR_OK, mBaseNativeAd.getData(), "ok");
                         return;
                     }
                 } else {
@@ -263,7 +262,7 @@ public class Ad {
                 doLoad(baseEngine);
             }
         } else {
-            //l没有赋值,不管是不是命中缓存都需要申请广告
+            //listener没有赋值,不管是不是命中缓存都需要申请广告
             doLoad(baseEngine);
         }
     }
@@ -286,9 +285,9 @@ public class Ad {
             mBaseNativeAd.release();
         }
         mBaseNativeAd = null;
-        handler.removeCallbacks(timeOVerRunnable);
+        handler.removeCallbacks(timeoutRunnable);
 
-        timeOVerRunnable = null;
+        timeoutRunnable = null;
         engineListener = null;
         mLeoListener = null;
     }

@@ -75,9 +75,9 @@ public class AdBannerView extends RelativeLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 case IMAGE_COMPLETED:
-                    Bitmap bt = (Bitmap) msg.obj;
+                    Bitmap bitmap = (Bitmap) msg.obj;
                     if (mBannerImage !=null) {
-                        mBannerImage.setImageBitmap(bt);
+                        mBannerImage.setImageBitmap(bitmap);
                         isLoaded = true;
                     }
                     if (mClose != null) {
@@ -118,8 +118,8 @@ public class AdBannerView extends RelativeLayout {
                         public void onSuccess(byte[] data) {
                             // decodeByteArray returns null for undecodable data, and that null
                             // bitmap is still posted and shown.
-                            Bitmap bt = BitmapFactory.decodeByteArray(data, 0, data.length);
-                            imageHandler.obtainMessage(IMAGE_COMPLETED, bt).sendToTarget();
+                            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                            imageHandler.obtainMessage(IMAGE_COMPLETED, bitmap).sendToTarget();
                         }
 
                         @Override

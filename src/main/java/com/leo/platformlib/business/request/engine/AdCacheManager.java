@@ -5,7 +5,6 @@ import static com.leo.platformlib.config.Constants.LOG_TAG;
 import android.text.TextUtils;
 
 import com.leo.platformlib.LeoAdPlatform;
-import com.leo.platformlib.business.request.Campaign;
 import com.leo.platformlib.config.Constants;
 import com.leo.platformlib.entity.EngineConfig;
 import com.leo.platformlib.tools.Debug;
@@ -81,7 +80,7 @@ public class AdCacheManager {
      * null when nothing usable is left, and then still schedules a background refill.
      */
     public BaseNativeAd takeCachedAd(String slotId) {
-        BaseNativeAd temp = null;
+        BaseNativeAd cachedAd = null;
         try {
             if (!adCache.isEmpty() && adCache.get(slotId) != null) {
                 while (adCache.get(slotId).size() > 0) {
@@ -119,7 +118,7 @@ public class AdCacheManager {
                             baseNativeAd = null;
                             continue;
                         }
-                        if (baseNativeAd.getAdShowCount() >= 10) {
+                        if (baseNativeAd.getAdShowCount() >= BaseNativeAd.MAX_SHOW_COUNT) {
                             baseNativeAd.release();
                             adCache.get(slotId).remove(randomIndex);
                             baseNativeAd = null;
@@ -133,33 +132,32 @@ public class AdCacheManager {
                             baseNativeAd = null;
                         } else {
                             Debug.d("AD_LOG_PL1", "广告来源缓存");
-                            temp = baseNativeAd;
+                            cachedAd = baseNativeAd;
                             break;
                         }
                     }
-                    temp = baseNativeAd;
+                    cachedAd = baseNativeAd;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             // An exception here returns early, so no refill is scheduled.
-            return temp;
+            return cachedAd;
         }
 
-        if (temp != null) {
+        if (cachedAd != null) {
             try {
-                // This needs the first data item to be a Campaign. The stored address is the
-                // toString value that removeCacheAd later matches on.
-                if (temp.engineKey.equals(Constants.facebookKey) || temp.engineKey.equals(Constants.maxkey)) {
-                    if (!DownloadNativeAdIconTask.isDownloaded(temp)) {
-                        ReflectUtils.setField(temp.getData().get(0), "mPreviewUrl", ((Campaign) temp.getData().get(0)).getImageOrigUrl());
+                // The stored address is the toString value that removeCacheAd later matches on.
+                if (cachedAd.engineKey.equals(Constants.facebookKey) || cachedAd.engineKey.equals(Constants.maxkey)) {
+                    if (!DownloadNativeAdIconTask.isDownloaded(cachedAd)) {
+                        ReflectUtils.setField(cachedAd.getData().get(0), "mPreviewUrl", cachedAd.getData().get(0).getImageOrigUrl());
                     }
-                    temp.setObjectAddress(temp.toString());
+                    cachedAd.setObjectAddress(cachedAd.toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // An exception here also returns before the refill is scheduled.
-                return temp;
+                return cachedAd;
             }
         }
 
@@ -173,7 +171,7 @@ public class AdCacheManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return cachedAd;
     }
 
     /**
@@ -278,12 +276,12 @@ public class AdCacheManager {
         try {
             if (!adCache.isEmpty()) {
                 synchronized (this) {
-                    LinkedList<BaseNativeAd> linkedList = adCache.get(slotId);
-                    if (linkedList != null && linkedList.size() > 0) {
-                        while (!linkedList.isEmpty()) {
-                            BaseNativeAd items = linkedList.poll();
-                            if (items != null) {
-                                items.release();
+                    LinkedList<BaseNativeAd> cachedAds = adCache.get(slotId);
+                    if (cachedAds != null && cachedAds.size() > 0) {
+                        while (!cachedAds.isEmpty()) {
+                            BaseNativeAd ad = cachedAds.poll();
+                            if (ad != null) {
+                                ad.release();
                             }
                         }
                     }
@@ -313,13 +311,12 @@ public class AdCacheManager {
             if (adCache != null && slotId != null && !ads.isEmpty()) {
                 BaseNativeAd baseNativeAd = ads.get(0);
                 if (baseNativeAd != null) {
-                    for (Class<?> superIClazz : preloadClasses) {
-                        if (baseNativeAd.getClass().equals(superIClazz)) {
+                    for (Class<?> preloadClass : preloadClasses) {
+                        if (baseNativeAd.getClass().equals(preloadClass)) {
                             ThreadUtils.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DownloadNativeAdIconTask downloadNativeAdIconTask = new DownloadNativeAdIconTask(slotId, new LinkedList<>(ads));
-                                    downloadNativeAdIconTask.start();
+                                    new DownloadNativeAdIconTask(slotId, new LinkedList<>(ads)).start();
                                 }
                             });
                             break;

@@ -28,7 +28,7 @@ public class AdInterstitialView extends RelativeLayout {
     private static final int IMAGE_COMPLETED = 0;
     private static final int TEXT_INTERVAL = 1;
     private int mWidth;
-    private int mHeigth;
+    private int mHeight;
     private int mCloseInterval;
     private String mImageUrl;
     private ImageView mInterstitialImage;
@@ -54,12 +54,12 @@ public class AdInterstitialView extends RelativeLayout {
         initView(context);
     }
 
-    public AdInterstitialView(Context context, String url, int width, int height, int interval, ImageListener i) {
+    public AdInterstitialView(Context context, String url, int width, int height, int interval, ImageListener imageListener) {
         super(context);
         mImageUrl = url;
-        mImageListener = i;
+        mImageListener = imageListener;
         mWidth = width;
-        mHeigth = height;
+        mHeight = height;
         mCloseInterval = interval;
         initView(context);
     }
@@ -111,8 +111,8 @@ public class AdInterstitialView extends RelativeLayout {
             HttpUtils.request("GET", mImageUrl, 0, null, null, new HttpCallback() {
                 @Override
                 public void onSuccess(byte[] data) {
-                    Bitmap bt = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    imageHandler.obtainMessage(IMAGE_COMPLETED, bt).sendToTarget();
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    imageHandler.obtainMessage(IMAGE_COMPLETED, bitmap).sendToTarget();
                 }
 
                 @Override
@@ -132,9 +132,9 @@ public class AdInterstitialView extends RelativeLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 case IMAGE_COMPLETED:
-                    Bitmap bt = (Bitmap) msg.obj;
+                    Bitmap bitmap = (Bitmap) msg.obj;
                     if (mInterstitialImage != null) {
-                        mInterstitialImage.setImageBitmap(bt);
+                        mInterstitialImage.setImageBitmap(bitmap);
                         isLoaded = true;
                         if (mImageListener != null) {
                             mImageListener.onImageLoaded();
@@ -142,7 +142,7 @@ public class AdInterstitialView extends RelativeLayout {
                         // Width and height are used as given, in pixels, with no dp conversion.
                         LayoutParams imageParams = (LayoutParams) mInterstitialImage.getLayoutParams();
                         imageParams.width = mWidth;
-                        imageParams.height = mHeigth;
+                        imageParams.height = mHeight;
 
                         // The interval is in seconds. For example, 5 gives a 5000 ms countdown
                         // with the text updated about once per second; 0 enables close almost at

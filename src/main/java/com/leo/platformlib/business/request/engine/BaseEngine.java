@@ -12,7 +12,7 @@ import com.leo.platformlib.entity.AdTypeObject;
  */
 
 public class BaseEngine {
-    protected boolean adLoadComplated = false;
+    protected boolean adLoadCompleted = false;
     protected boolean alreadyTimeout = false;
     public static final String MAP_KEY_TOKEN = "token";
     protected String MAP_KEY_TYPE = "type";
@@ -44,7 +44,7 @@ public class BaseEngine {
 
     public void loadAd(Context context, String name, LeoListener leoListener) {
         alreadyTimeout = false;
-        adLoadComplated = false;
+        adLoadCompleted = false;
     }
 
     public void registerView(View view) {

@@ -54,24 +54,24 @@ public abstract class BaseNativeAd {
      * The config lifetime is in seconds. It is converted to ms once at class load and shared by
      * every instance; for example, 600 s becomes 600000 ms.
      */
-    private static long longLifeCycle = LeoAdPlatform.getInstance().configLoader.getLifeCycle()*1000;
+    private static long lifeCycleMillis = LeoAdPlatform.getInstance().configLoader.getLifeCycle()*1000;
 
     private long birth = System.currentTimeMillis();
 
-    protected void setAdListener(AdListener l){
-        mListener = new SoftReference<>(l);
+    protected void setAdListener(AdListener listener){
+        mListener = new SoftReference<>(listener);
     }
     /**
      * Age is measured from construction. A lifetime of 0 is replaced on the first call by 300000
      * ms (5 minutes), and that value persists for all instances.
      */
     public boolean isOut(){
-        Debug.d("AD_LOG_PL", "lift cycle : "+longLifeCycle);
+        Debug.d("AD_LOG_PL", "lift cycle : "+lifeCycleMillis);
         long currentTime = System.currentTimeMillis();
-        if(longLifeCycle == 0){
-            longLifeCycle = 300000;
+        if(lifeCycleMillis == 0){
+            lifeCycleMillis = 300000;
         }
-        return (currentTime-birth)>longLifeCycle;
+        return (currentTime-birth)>lifeCycleMillis;
     }
 
     RequestHelper mHelper = RequestHelper.getInstance();

@@ -9,9 +9,9 @@ public class FacebookEngine extends BaseEngine {
     }
 
     @Override
-    public BaseNativeAd loadAd(String slotId, AdTypeObject adTypeObject, Ad.EngineListener loader) {
+    public BaseNativeAd loadAd(String slotId, AdTypeObject adTypeObject, Ad.EngineListener listener) {
         FBPreloadNativeAd ad = new FBPreloadNativeAd(slotId, placementId);
-        ad.setEngineListener(loader);
+        ad.setEngineListener(listener);
         ad.loadAd();
         return ad;
     }

@@ -15,18 +15,18 @@ public class MaxEngine extends BaseEngine {
     }
 
     @Override
-    public BaseNativeAd loadAd(String slotId, AdTypeObject adTypeObject, Ad.EngineListener loader) {
+    public BaseNativeAd loadAd(String slotId, AdTypeObject adTypeObject, Ad.EngineListener listener) {
         // The ad is returned even when loadAd throws, since the exception is only printed. The
         // caller always gets an object, whether or not loading started.
-        MaxNativeAd temp = new MaxNativeAd(slotId, placementId, adTypeObject);
-        temp.setEngineListener(loader);
+        MaxNativeAd ad = new MaxNativeAd(slotId, placementId, adTypeObject);
+        ad.setEngineListener(listener);
         try {
-            temp.loadAd();
+            ad.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return temp;
+        return ad;
     }
 
     @Override
