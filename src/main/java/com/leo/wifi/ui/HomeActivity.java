@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
     // 10 s of 200 ms polls for the first scan results
     private static final int MAX_WIFI_CHECKS = 50;
     
-    private static final String FR_HOME_ACTIVITY_KEY = "first_exit_from_home_activity";
+    private static final String FIRST_EXIT_KEY = "first_exit_from_home_activity";
     
     private boolean canExit = false;
 
@@ -211,7 +211,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
         slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         moreMenuView = (MoreMenuView)View.inflate(getApplicationContext(), R.layout.menu_more, null);
         slidingMenu.setMenu(moreMenuView);
-        moreMenuView.setmSlidingMenu(slidingMenu);
+        moreMenuView.setSlidingMenu(slidingMenu);
 
         this.appwallImage = titleBar.getAppwallImage();
         this.appwallImage.setVisibility(View.INVISIBLE);
@@ -244,29 +244,29 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
     private void exitByHomeKey() {
         DebugLog.log(LOG_TAG, "exitByHomeKey");
         // Runs the start report only on the first ever exit. Home and Back share
-        // FR_HOME_ACTIVITY_KEY, so whichever happens first sets it and the other path never
+        // FIRST_EXIT_KEY, so whichever happens first sets it and the other path never
         // reports. It is also skipped if StatsReporter already reported a start.
-        boolean first_exit = PreferenceUtils.getPreference(WMApplication.getInstance(), FR_HOME_ACTIVITY_KEY, false);
-        if (!first_exit) {
+        boolean exitedBefore = PreferenceUtils.getPreference(WMApplication.getInstance(), FIRST_EXIT_KEY, false);
+        if (!exitedBefore) {
             if (!StatsReporter.isStartReported()) {
                 DebugLog.log(LOG_TAG, "onEventAppStartHome");
                 StatsReporter.reportAppStartHome();
             }
             PreferenceUtils.setPreference(WMApplication.getInstance(),
-                    FR_HOME_ACTIVITY_KEY, true);
+                    FIRST_EXIT_KEY, true);
         }
     }
 
     private void exitByBackKey() {
         DebugLog.log(LOG_TAG, "exitByBackKey");
-        boolean fr = PreferenceUtils.getPreference(WMApplication.getInstance(), FR_HOME_ACTIVITY_KEY, false);
-        if (!fr) {
+        boolean exitedBefore = PreferenceUtils.getPreference(WMApplication.getInstance(), FIRST_EXIT_KEY, false);
+        if (!exitedBefore) {
             if (!StatsReporter.isStartReported()) {
                 DebugLog.log(LOG_TAG, "onEventAppStartBack");
                 StatsReporter.reportAppStartBack();
             }
             PreferenceUtils.setPreference(WMApplication.getInstance(),
-                    FR_HOME_ACTIVITY_KEY, true);
+                    FIRST_EXIT_KEY, true);
         }
     }
 
@@ -458,13 +458,13 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                 }
 
                 // With the hotspot on, wifi is not toggled directly. It changes only if the user
-                // confirms the dialog, whose OK button calls enableWifi().
+                // confirms the dialog, whose OK button calls toggleWifi().
                 if (WifiConsoleManager.getInstance().getCurrentConsole().isHotspotOn()) {
                     wifiSwitch.setEnabled(false);
                     showCloseHotspotDialog();
                     wifiSwitch.setEnabled(true);
                 } else {
-                    enableWifi();
+                    toggleWifi();
                 }
                 
                 // The switch still shows the state before the tap, so a checked switch is a tap
@@ -489,12 +489,12 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
     }
     
     /**
-     * This toggles rather than only enabling. If wifi is already enabled it is switched off
-     * asynchronously, otherwise an enable is requested. The switch stays disabled until
+     * If wifi is already enabled it is switched off asynchronously, otherwise an enable is
+     * requested. The switch stays disabled until
      * handleWifiDisabled() or checkWifiState() turns it back on. If setWifiEnabled(true) returns
      * false, nothing is posted and the switch stays usable.
      */
-    private void enableWifi() {
+    private void toggleWifi() {
         if (WifiStateHelper.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             DebugLog.log("asynEnableWifi", "start");
             wifiSwitch.setEnabled(false);
@@ -596,19 +596,19 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
         switch (event) {
             // Each event replaces any pending copy of its message before posting, so at most one
             // of each is queued.
-            case 0:
+            case WifiManager.WIFI_STATE_DISABLING:
                 handler.removeMessages(MSG_DISABLE_WIFI_START);
                 handler.sendEmptyMessage(MSG_DISABLE_WIFI_START);
                 break;
-            case 1:
+            case WifiManager.WIFI_STATE_DISABLED:
                 handler.removeMessages(MSG_DISABLE_WIFI_END); 
                 handler.sendEmptyMessage(MSG_DISABLE_WIFI_END);
                 break;
-            case 2:
+            case WifiManager.WIFI_STATE_ENABLING:
                 handler.removeMessages(MSG_ENABLE_WIFI_START);
                 handler.sendEmptyMessage(MSG_ENABLE_WIFI_START);
                 break;
-            case 3:
+            case WifiManager.WIFI_STATE_ENABLED:
                 handler.removeMessages(MSG_ENABLE_WIFI_END);
                 handler.sendEmptyMessage(MSG_ENABLE_WIFI_END);
                 break;
@@ -641,7 +641,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
             
             @Override
             public void onClick(View v) {
-                enableWifi();
+                toggleWifi();
             }
         });
         dialog.setCancelable(true);

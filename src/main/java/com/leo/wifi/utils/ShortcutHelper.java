@@ -35,7 +35,7 @@ public class ShortcutHelper {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, UserGuideActivity.class);
         String name = context.getString(R.string.app_name);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Since API 26 the launcher pins a shortcut only on request.
             ShortcutInfo info = new ShortcutInfo.Builder(context, "launcher").setShortLabel(name)
                     .setIcon(Icon.createWithResource(context, R.mipmap.ic_launcher))

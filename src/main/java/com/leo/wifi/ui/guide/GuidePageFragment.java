@@ -77,24 +77,24 @@ public class GuidePageFragment extends GuideFragment {
 	private void adjustLayoutMargin(View view) {
 		int margin = (int) DimenUtils.dimenToPx(getActivity(), R.dimen.user_guide_points_margin_bottom);
 		int defaultHeight = DimenUtils.dpToPx(getActivity(), 10.0F);
-		Bitmap decodeResource = BitmapFactory.decodeResource(
+		Bitmap pointIcon = BitmapFactory.decodeResource(
 				getResources(), R.mipmap.home_guide_point_checked);
 		
 		int heightRequire = defaultHeight;
-		if (decodeResource != null) {
-			heightRequire = decodeResource.getHeight();
+		if (pointIcon != null) {
+			heightRequire = pointIcon.getHeight();
 		} 
 		heightRequire += margin;
 		
 		
 		//引导页文字
-		int bottom = pointsLayout.getBottom();
+		int pointsBottom = pointsLayout.getBottom();
 
-		int bottom2 = view.getBottom();
+		int pageBottom = view.getBottom();
 
 		
-		if ((bottom2 - bottom) < heightRequire) {
-			int offset = heightRequire - (bottom2 - bottom);
+		if ((pageBottom - pointsBottom) < heightRequire) {
+			int offset = heightRequire - (pageBottom - pointsBottom);
 			
 			offset = offset + 5;
 			

@@ -81,17 +81,17 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.OnPageC
         // once even if it is left before the last page.
         if (PreferenceUtils.getBoolean(WMApplication.getInstance(), "is_user_guided", false)) {
             isFirstLaunch = false;
-            Business buss = BusinessManager.getInstance().getBusiness(1);
+            Business business = BusinessManager.getInstance().getBusiness(1);
             // The business image is used only when its path is non-empty and already cached;
             // otherwise the plain splash layout is shown.
-            if (buss != null && !TextUtils.isEmpty(buss.getStorePath())
-                    && WMApplication.imageLoader.isCached(buss.getStorePath(), 0, 0)) {
-                DebugLog.log("UserGuideActivity", "buss = "+buss.toString());
+            if (business != null && !TextUtils.isEmpty(business.getStorePath())
+                    && WMApplication.imageLoader.isCached(business.getStorePath(), 0, 0)) {
+                DebugLog.log("UserGuideActivity", "business = "+business.toString());
                 CustomNetworkImageView imageView = new CustomNetworkImageView(getApplicationContext());
                 imageView.setSize(0, 0);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView.loadImage(buss.getStorePath(), WMApplication.imageLoader);
+                imageView.loadImage(business.getStorePath(), WMApplication.imageLoader);
                 setContentView(imageView);
             } else {
                 setContentView(R.layout.activity_splash);
@@ -109,7 +109,7 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.OnPageC
     private void checkPermissions() {
         // From API 23 the permissions are requested on every launch, and the timed jump home
         // starts only once the result comes back; below 23 it starts here.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             requestPermissions(permissions, 0);
         }else{
             if (!isFirstLaunch) {

@@ -56,8 +56,7 @@ public class DefaultHomeView extends RelativeLayout implements HomeView {
             public void onClick(View v) {
                 // The click turns Wi-Fi on and starts the opening animation, only when
                 // WifiStateHelper reports the state as operable.
-                boolean operable = WifiStateHelper.isOperable();
-                if (operable) {
+                if (WifiStateHelper.isOperable()) {
                     WifiStateHelper.setWifiEnabled(true);
                     startOpenAnimation();
                     StatsReporter.reportOpenWifiClick();

@@ -70,10 +70,10 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
         initViews();
     }
 
-    private SlidingMenu mSlidingMenu;
+    private SlidingMenu slidingMenu;
 
-    public void setmSlidingMenu(SlidingMenu slidingMenu) {
-        this.mSlidingMenu = slidingMenu;
+    public void setSlidingMenu(SlidingMenu slidingMenu) {
+        this.slidingMenu = slidingMenu;
     }
 
     private void initViews() {
@@ -128,9 +128,9 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
         PreferenceUtils.putBoolean(WMApplication.getInstance(),
                 "default_wifi_tool", stateDefaultWifiTool);
 
-        boolean statefloatwindow = PreferenceUtils.getBoolean(WMApplication.getInstance(),
+        boolean stateFloatWindow = PreferenceUtils.getBoolean(WMApplication.getInstance(),
                 "add_desktop_float_window", true);
-        floatWindowSwitch.setChecked(statefloatwindow);
+        floatWindowSwitch.setChecked(stateFloatWindow);
 
         boolean stateBattery = PreferenceUtils.getBoolean(WMApplication.getInstance(),
                 "battery_locker_enable", true);
@@ -154,10 +154,10 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
      * start equal, as initViews sets up. Enabling is reported when the old value was false.
      */
     private void toggleDefaultTool() {
-        boolean enbale = PreferenceUtils
+        boolean enabled = PreferenceUtils
                 .getBoolean(WMApplication.getInstance(), "default_wifi_tool", true);
-        PreferenceUtils.putBoolean(WMApplication.getInstance(), "default_wifi_tool", !enbale);
-        if (!enbale) {
+        PreferenceUtils.putBoolean(WMApplication.getInstance(), "default_wifi_tool", !enabled);
+        if (!enabled) {
             StatsReporter.reportDefaultToolEnabled();
         } else {
             StatsReporter.reportDefaultToolDisabled();
@@ -201,8 +201,8 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
      * Both branches store the new value before showing or hiding the notification.
      */
     private void toggleStatusbarToolbox() {
-        boolean enbale = PreferenceUtils.getBoolean(WMApplication.getInstance(), "wifi_statusbar_toolbox", true);
-        if (enbale) {
+        boolean enabled = PreferenceUtils.getBoolean(WMApplication.getInstance(), "wifi_statusbar_toolbox", true);
+        if (enabled) {
             disableStatusbarToolbox();
         } else {
             enableStatusbarToolbox();
@@ -227,8 +227,8 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
      * enabling.
      */
     private void toggleFloatWindow() {
-        boolean enbale = PreferenceUtils.getBoolean(WMApplication.getInstance(), "add_desktop_float_window", true);
-        if (enbale) {
+        boolean enabled = PreferenceUtils.getBoolean(WMApplication.getInstance(), "add_desktop_float_window", true);
+        if (enabled) {
             StatsReporter.reportFloatWindowDisabled();
             FloatWindowService.toggle(getContext());
         } else {
@@ -237,7 +237,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
             ToastUtils.showToast(getResources().getString(R.string.toast_open_float_window_success));
         }
         //state 反转
-        PreferenceUtils.putBoolean(getContext(), "add_desktop_float_window", !enbale);
+        PreferenceUtils.putBoolean(getContext(), "add_desktop_float_window", !enabled);
     }
 
     @Override
@@ -281,11 +281,11 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
      * becomes GONE, such as when the opened activity covers it.
      */
     private void closeMenu(boolean delay) {
-        if (mSlidingMenu != null) {
+        if (slidingMenu != null) {
             if (delay) {
                 pendingClose = true;
             } else {
-                mSlidingMenu.toggle();
+                slidingMenu.toggle();
             }
         }
     }
@@ -297,8 +297,8 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
         // do not toggle the menu again.
         if (visibility == View.GONE && pendingClose) {
             pendingClose = false;
-            if (mSlidingMenu != null) {
-                mSlidingMenu.toggle(false);
+            if (slidingMenu != null) {
+                slidingMenu.toggle(false);
             }
         }
     }
