@@ -23,9 +23,9 @@ public interface WifiMonitor extends IInterface {
          */
         private static final String DESCRIPTOR = "com.leo.wifi.IWifiMonitor";
         /**
-         * Equals IBinder.FIRST_CALL_TRANSACTION. Stub and Proxy must agree on this code.
+         * Stub and Proxy must agree on this code.
          */
-        static final int TRANSACTION_getHotspotClients = 1;
+        static final int TRANSACTION_getHotspotClients = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);

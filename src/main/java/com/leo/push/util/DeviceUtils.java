@@ -27,18 +27,18 @@ public final class DeviceUtils {
 				Settings.Secure.ANDROID_ID);
 	}
 
-	public static boolean isAppInstalled(Context context, String uri) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
-		boolean app_installed = false;
+		boolean appInstalled = false;
 		try {
 			// The argument is used as a package name. NameNotFoundException is the only signal
 			// that it is not installed.
-			pm.getApplicationInfo(uri, PackageManager.GET_ACTIVITIES);
-			app_installed = true;
+			pm.getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES);
+			appInstalled = true;
 		} catch (PackageManager.NameNotFoundException e) {
-			app_installed = false;
+			appInstalled = false;
 		}
-		return app_installed;
+		return appInstalled;
 	}
 
 	public static boolean isNetworkConnected(Context context) {

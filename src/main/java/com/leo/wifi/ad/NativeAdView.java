@@ -52,8 +52,8 @@ public class NativeAdView {
         init(placementId, (ViewGroup) convertView);
     }
 
-    public NativeAdView(String placementId, ViewGroup mAdView) {
-        init(placementId, mAdView);
+    public NativeAdView(String placementId, ViewGroup container) {
+        init(placementId, container);
     }
 
     private View init(String placementId, ViewGroup container) {
@@ -113,10 +113,9 @@ public class NativeAdView {
         stopped = false;
         ad = new Ad(placementId);
         DebugLog.log("NativeAd", "loadAd placementId = " + placementId);
-        NativeAdType adType = new NativeAdType();
-        ad.load(adType, new LeoListener() {
+        ad.load(new NativeAdType(), new LeoListener() {
             @Override
-            public void onLeoAdLoadFinished(int code, List<Campaign> list, String s) {
+            public void onLeoAdLoadFinished(int code, List<Campaign> list, String msg) {
                 DebugLog.log("NativeAd", "adLoad success, code = " + code);
                 // Results arriving after show() are dropped, but the load is still counted as a
                 // success.

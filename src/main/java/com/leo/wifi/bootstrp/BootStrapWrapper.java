@@ -79,12 +79,12 @@ public class BootStrapWrapper {
         StatsReporter.reportWifiConnected(connected);
 
         if (connected) {
-            long sTime = PreferenceUtils.get(WMApplication.getInstance(), "wifi_connect_success_start_time", 0L);
+            long connectStartTime = PreferenceUtils.get(WMApplication.getInstance(), "wifi_connect_success_start_time", 0L);
             String curSsid = WifiStateHelper.getCurrentSsid();
             String preSsid = PreferenceUtils.get(WMApplication.getInstance(), "wifi_connect_success_ssid", "");
             // The connect start time is reset only when none is recorded or the SSID changed, and
             // never for an empty SSID. Staying on the same network keeps the original time.
-            if ((sTime == 0 || !TextUtils.equals(curSsid, preSsid) )  && !TextUtils.isEmpty(curSsid)) {
+            if ((connectStartTime == 0 || !TextUtils.equals(curSsid, preSsid) )  && !TextUtils.isEmpty(curSsid)) {
                 PreferenceUtils.put(WMApplication.getInstance(), "wifi_connect_success_start_time", System.currentTimeMillis());
                 PreferenceUtils.put(WMApplication.getInstance(), "wifi_connect_success_ssid", curSsid);
             }

@@ -161,11 +161,11 @@ public class BusinessManager {
                                 if (!WMApplication.getInstance().imageLoader.isCached(url, 0, 0)) {
                                     WMApplication.getInstance().imageLoader.get(url, new ImageLoader.ImageListener() {
                                         @Override
-                                        public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                                         }
 
                                         @Override
-                                        public void onErrorResponse(VolleyError arg0) {
+                                        public void onErrorResponse(VolleyError error) {
                                         }
                                     }, 0, 0);
                                 }

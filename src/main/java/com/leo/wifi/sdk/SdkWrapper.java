@@ -3,6 +3,7 @@ package com.leo.wifi.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.Log;
 
 import com.baidu.mobstat.StatService;
 import com.leo.analytics.LeoAgent;
@@ -77,7 +78,7 @@ public class SdkWrapper {
         } catch (Resources.NotFoundException e) {
             DebugLog.error("SDKWrapper", "failed to get ICON");
         }
-        PushManager.getInstance(context).setDebugLevel(6);
+        PushManager.getInstance(context).setDebugLevel(Log.ERROR);
         // The channel plus the layout and view IDs used for the large push notification.
         PushManager.getInstance(context).startPush(
                 AppInfo.getChannel(),
