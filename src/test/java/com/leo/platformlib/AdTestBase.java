@@ -21,7 +21,7 @@ public abstract class AdTestBase {
     public TemporaryFolder root = new TemporaryFolder();
     protected StubServer server;
     private final PausedExecutorService bg = new PausedExecutorService();
-    private Field executor;
+    private Field executorField;
     private Object realExecutor;
 
     @Before
@@ -29,18 +29,18 @@ public abstract class AdTestBase {
         server = StubServer.start(root.getRoot());
         System.setProperty("leo.ad.server.url", server.url());
         System.setProperty("leo.fb.server.url", server.url() + "/fb");
-        executor = ThreadUtils.class.getDeclaredField("sExecutor");
-        executor.setAccessible(true);
-        realExecutor = executor.get(null);
-        executor.set(null, bg);
-        Field cache = AdCacheManager.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        executorField = ThreadUtils.class.getDeclaredField("sExecutor");
+        executorField.setAccessible(true);
+        realExecutor = executorField.get(null);
+        executorField.set(null, bg);
+        Field instanceField = AdCacheManager.class.getDeclaredField("instance");
+        instanceField.setAccessible(true);
+        instanceField.set(null, null);
     }
 
     @After
     public void stopServer() throws Exception {
-        executor.set(null, realExecutor);
+        executorField.set(null, realExecutor);
         server.stop();
         bg.shutdown();
     }

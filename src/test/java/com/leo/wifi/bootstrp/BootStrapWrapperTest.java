@@ -50,7 +50,7 @@ public class BootStrapWrapperTest {
                 AppService.class.getName(), FloatWindowService.class.getName())));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(NotificationHelper.NOTIFICATION_ID);
-        assertEquals(app.getResources().getStringArray(R.array.notification_wifi_states)[3],
+        assertEquals(app.getResources().getStringArray(R.array.notification_wifi_states)[WifiManager.WIFI_STATE_ENABLED],
                 n.extras.getString(Notification.EXTRA_TEXT));
         Intent home = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -63,7 +63,8 @@ public class BootStrapWrapperTest {
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.float_wifi_closed), window.getText().toString());
-        assertEquals(app.getResources().getStringArray(R.array.notification_wifi_states)[1], shadowOf(nm)
+        assertEquals(app.getResources().getStringArray(R.array.notification_wifi_states)[WifiManager.WIFI_STATE_DISABLED],
+                shadowOf(nm)
                 .getNotification(NotificationHelper.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT));
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)).isEmpty());
         window.performClick();

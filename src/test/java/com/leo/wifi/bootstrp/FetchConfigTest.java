@@ -40,7 +40,7 @@ public class FetchConfigTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static String m(String url, long start, long end) {
+    static String material(String url, long start, long end) {
         return "{url:'" + url + "',startDate:" + start + ",endDate:" + end + "}";
     }
 
@@ -58,8 +58,8 @@ public class FetchConfigTest {
         long now = System.currentTimeMillis(), d = 86400000L;
         Files.write(new File(root, "wifi/config").toPath(), ("{data:{showFreeWifiCount:1,gatherWifiCountOnce:2,"
                 + "singleTipLowThreshold:3,singleTipReduceThreshold:4,singleRefreshThreshold:5,"
-                + "singleTipReduceThresholdInterval:6,materials:{splash_bg:[" + m(img, now - d, now + d) + ","
-                + m(u + "/old.png", now - 2 * d, now - d) + "],connected_banner_bg:[" + m(u + "/b.png", now - d, now + d)
+                + "singleTipReduceThresholdInterval:6,materials:{splash_bg:[" + material(img, now - d, now + d) + ","
+                + material(u + "/old.png", now - 2 * d, now - d) + "],connected_banner_bg:[" + material(u + "/b.png", now - d, now + d)
                 + "]}}}").getBytes());
         System.setProperty("leo.server.url", u);
         try {

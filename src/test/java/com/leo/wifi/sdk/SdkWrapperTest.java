@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.leo.wifi.ui.AboutActivity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public class SdkWrapperTest {
     public void appStartSetsUpPushAndResumeMarksShowTime() {
         Context app = RuntimeEnvironment.getApplication();
         PushManager pm = PushManager.getInstance(app);
-        assertEquals(6, PushConfig.getLogLevel());
+        assertEquals(Log.ERROR, PushConfig.getLogLevel());
         assertEquals(R.mipmap.ic_launcher_notification_big, pm.icon);
         assertEquals(AppInfo.getChannel(), pm.channel);
         assertNotNull(pm.statHelper);

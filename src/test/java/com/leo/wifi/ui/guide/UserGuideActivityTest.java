@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.EdgeEffect;
@@ -44,7 +45,7 @@ public class UserGuideActivityTest {
     private static void answer(UserGuideActivity a, boolean granted) {
         String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         int[] results = new int[asked.length];
-        results[asked.length - 1] = granted ? 0 : -1;
+        results[asked.length - 1] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         a.onRequestPermissionsResult(0, asked, results);
     }
 

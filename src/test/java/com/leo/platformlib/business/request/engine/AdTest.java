@@ -111,7 +111,7 @@ public class AdTest extends AdTestBase {
         shown.loadAd();
         old.loadAd();
         settle();
-        for (int i = 0; i < 10; i++) shown.adShowCountIncre();
+        for (int i = 0; i < BaseNativeAd.MAX_SHOW_COUNT; i++) shown.adShowCountIncre();
         AdCacheManager cm = AdCacheManager.getInstance();
         cm.setCache("charging", new LinkedList<>(Arrays.asList(shown,
                 new MaxNativeAd("charging", "753", new NativeAdType()), new FBPreloadNativeAd("charging", "x"))));
